@@ -18,6 +18,7 @@ public class APPAplication extends SFOnlineApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        preinitX5WebCore();
         //x5内核初始化接口
         QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 

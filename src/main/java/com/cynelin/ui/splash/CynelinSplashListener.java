@@ -1,0 +1,5 @@
+package com.cynelin.ui.splash;
+
+public interface CynelinSplashListener {
+    void onFinish();
+}
