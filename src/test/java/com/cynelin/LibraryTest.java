@@ -22,6 +22,7 @@ import com.cynelin.util.LogUtil;
 import com.cynelin.util.MD5Util;
 import com.cynelin.util.MetaDataUtil;
 import com.elsalix.and.R;
+import com.norralin.hczz.Device;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -37,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -144,10 +144,6 @@ public class LibraryTest {
 		LogUtil.v("v");
 		LogUtil.w("w");
 		LogUtil.e("e");
-		List<String> logged = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tag")) {
-			logged.add(item.msg);
-		}
-		assertEquals(List.of("d", "i", "v", "w", "e"), logged);
+		assertEquals(List.of("d", "i", "v", "w", "e"), Device.logs("Tag"));
 	}
 }

@@ -21,13 +21,13 @@ import com.elsalix.and.R;
 import com.norralin.stubs.GameServer;
 
 import java.security.Permission;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -76,10 +76,8 @@ public class MainActivityTest {
 		main.onResume();
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		main.onDestroy();
-		String sdk = ShadowLog.getLogsForTag("SFOnline").toString();
-		for (String step : new String[] {"onResume", "onPause", "onStop", "onRestart", "onDestroy"}) {
-			assertTrue(step, sdk.contains(step));
-		}
+		List<String> sdk = Device.logs("SFOnline");
+		assertTrue(sdk.toString(), sdk.containsAll(List.of("onResume", "onPause", "onStop", "onRestart", "onDestroy")));
 	}
 
 	@Test
@@ -129,6 +127,6 @@ public class MainActivityTest {
 			System.setSecurityManager(null);
 		}
 		assertTrue(main.isFinishing());
-		assertTrue(ShadowLog.getLogsForTag("SFOnline").toString().contains("exit"));
+		assertTrue(Device.logs("SFOnline").contains("exit"));
 	}
 }

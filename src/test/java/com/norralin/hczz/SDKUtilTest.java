@@ -17,7 +17,6 @@ import com.snowfish.cn.ganga.helper.SFOnlineUser;
 
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +43,6 @@ public class SDKUtilTest {
 
 	private static String enc(String value) throws Exception {
 		return URLEncoder.encode(value, "utf-8");
-	}
-
-	/** What the SDK was handed, in order. */
-	private static List<String> sdkRecord() {
-		return ShadowLog.getLogsForTag("SFOnline").stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
 	private static WebX5Manager.YFJavaScriptInterface yfjs(MainActivity main) {
@@ -109,7 +102,7 @@ public class SDKUtilTest {
 		yfjs(main).androidUserInfo("{\"playerId\":\"1001\",\"playerName\":\"Hero\",\"level\":\"12\",\"severId\":\"3\","
 				+ "\"severName\":\"S3\",\"silver\":\"500\",\"vipLevel\":\"2\",\"registerTime\":\"1700000000\"}");
 		ShadowLooper.idleMainLooper();
-		List<String> sdk = sdkRecord();
+		List<String> sdk = Device.logs("SFOnline");
 		assertTrue(sdk.contains("setRoleData 1001,Hero,12,3,S3"));
 		for (String key : new String[] {"createrole", "levelup", "enterServer"}) {
 			String data = sdk.stream().filter(m -> m.startsWith("setData " + key + " ")).findFirst().get();
@@ -122,7 +115,7 @@ public class SDKUtilTest {
 
 		yfjs(main).androidUserInfo("{not json");
 		ShadowLooper.idleMainLooper();
-		assertEquals(sdk, sdkRecord());
+		assertEquals(sdk, Device.logs("SFOnline"));
 	}
 
 	@Test
@@ -132,12 +125,12 @@ public class SDKUtilTest {
 		yfjs(main).androidPay(order);
 		ShadowLooper.idleMainLooper();
 		assertEquals("用户未登陆", ShadowToast.getTextOfLatestToast());
-		assertTrue(sdkRecord().stream().noneMatch(m -> m.startsWith("pay")));
+		assertTrue(Device.logs("SFOnline").stream().noneMatch(m -> m.startsWith("pay")));
 
 		Device.pass(1500);
 		yfjs(main).androidPay(order);
 		ShadowLooper.idleMainLooper();
-		assertTrue(sdkRecord().contains("pay 600,g1,1,ext,http://api.game.example/BT/php/doPay.php"));
+		assertTrue(Device.logs("SFOnline").contains("pay 600,g1,1,ext,http://api.game.example/BT/php/doPay.php"));
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 
 		SFOnlineHelper.payNextPaid();

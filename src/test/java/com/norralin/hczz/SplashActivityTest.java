@@ -16,12 +16,12 @@ import com.tencent.smtt.sdk.QbSdk;
 import java.io.InputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -52,8 +52,8 @@ public class SplashActivityTest {
 		info.signatures = new Signature[] {new Signature(der)};
 
 		splash.getSingInfo();
-		String logged = ShadowLog.getLogsForTag("aaa").toString();
-		assertTrue(logged, logged.contains("signName:" + cert.getSigAlgName()));
+		List<String> logged = Device.logs("aaa");
+		assertTrue(logged.toString(), logged.contains("signName:" + cert.getSigAlgName()));
 		assertTrue(logged.contains("signNumber:" + cert.getSerialNumber()));
 		assertTrue(logged.contains("subjectDN:" + cert.getSubjectDN()));
 	}
