@@ -13,7 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the game's servers (the config address and the login check), on 127.0.0.1 port 80;
  * stubs/hosts points the code's host names here. It answers the game's address and takes each
- * login check, keeping its query.
+ * login check, keeping its query: SUCCESS for a session that is given, FAIL for an empty one.
  */
 public class GameServer {
 	public final List<String> loginChecks = new CopyOnWriteArrayList<>();
@@ -25,7 +25,7 @@ public class GameServer {
 		server.createContext("/yijie/php/loginCheck.php", exchange -> {
 			String query = exchange.getRequestURI().getRawQuery();
 			loginChecks.add(query);
-			answer(exchange, "checked " + query.replaceAll(".*uin=([^&]*).*", "$1"));
+			answer(exchange, query.matches(".*sess=[^&]+.*") ? "SUCCESS" : "FAIL");
 		});
 		server.start();
 	}

@@ -34,7 +34,7 @@ public class ConfigUtil {
 			String line = "";
 			while ((line = reader.readLine()) != null)
 			{
-				String[] tokens = line.split("=");
+				String[] tokens = line.split("=", 2);
 				if (tokens.length >= 2)
 				{
 					String key = tokens[0].trim();

@@ -74,17 +74,21 @@ public class DownloadHelper {
 		
 		FileOutputStream fileOutputStream = new FileOutputStream(file);
 		BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
-		byte[] buffer = new byte[1024];
-		int length = -1;
-		int totalSize = 0;
-		while((length=bufferedInputStream.read(buffer))!=-1){
-			fileOutputStream.write(buffer,0,length);
-			totalSize+=length;
-			sendMessage(DOWNLOAD_MSG_TYPE_UPDATE_VALUE, totalSize);
+		try {
+			byte[] buffer = new byte[1024];
+			int length = -1;
+			int totalSize = 0;
+			while((length=bufferedInputStream.read(buffer))!=-1){
+				fileOutputStream.write(buffer,0,length);
+				totalSize+=length;
+				sendMessage(DOWNLOAD_MSG_TYPE_UPDATE_VALUE, totalSize);
+			}
+		} finally {
+			fileOutputStream.close();  
+			bufferedInputStream.close();  
+			inputStream.close();  
+			conn.disconnect();
 		}
-		fileOutputStream.close();  
-		bufferedInputStream.close();  
-		inputStream.close();  
 		return file;
 	}
 }

@@ -101,6 +101,8 @@ public class SDKUtil {
 
 					String result = LoginHelper.executeHttpGet(url);
 					Log.e("ganga", "LoginCheck result:" + result);
+					if (!"SUCCESS".equalsIgnoreCase(result))
+						return;
 					if (helper != null) {
 						helper.setLogin(true);
 					}

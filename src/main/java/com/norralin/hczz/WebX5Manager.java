@@ -1,6 +1,8 @@
 package com.norralin.hczz;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.JavascriptInterface;
 
@@ -25,6 +27,7 @@ public class WebX5Manager
     private JavascriptInterface JSInterface;
     private static String gameUrlConfig = "http://config.example/app/game.txt";
     private static String gameUrl;
+    private String waitingCountId;
     public WebX5Manager()
     {
     }
@@ -66,7 +69,11 @@ public class WebX5Manager
         this.tencent_webview.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (Uri.parse(gameUrl).getHost().equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else { // 其他网站用浏览器打开，不带YFJS
+                    _activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
         });
@@ -80,13 +87,21 @@ public class WebX5Manager
         new HttpGet(gameUrlConfig + "?t=" +  System.currentTimeMillis(), new YFListener(){
         	@Override
         	public void asFunc(String jsonStr) {
+        		if (jsonStr.isEmpty()) // 获取失败
+        			return;
         		gameUrl = jsonStr;
+        		if (waitingCountId != null)
+        			open(waitingCountId);
         	}
         }).execute();
     }
     
     public void open(String countId)
     {
+    	if (gameUrl == null) { // 游戏地址未到，到后再打开
+    		waitingCountId = countId;
+    		return;
+    	}
     	String url = gameUrl + "?countId=" + countId;
     	
     	tencent_webview.loadUrl(url);

@@ -42,13 +42,16 @@ public class HttpGet extends AsyncTask<Void, Integer, Long> {
 				BufferedReader reader = new BufferedReader(inputStreamReader);
 				StringBuffer sb = new StringBuffer();
 				String msg = "";
-				while((msg = reader.readLine()) != null) {
-					sb.append(msg);
+				try {
+					while((msg = reader.readLine()) != null) {
+						sb.append(msg);
+					}
+				} finally {
+					reader.close();
+					inputStreamReader.close();
+					inputStream.close();
+					connection.disconnect();
 				}
-				
-				reader.close();
-				inputStreamReader.close();
-				inputStream.close();
 				return sb.toString();
 			}
 			

@@ -30,13 +30,16 @@ public class Device {
 		return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
 	}
 
-	/** The app's singletons live as long as its process: a new start begins without them. */
+	/** The app's singletons and the game's address live as long as its process: a new start begins without them. */
 	public static MainActivity startMain() throws Exception {
 		for (Class<?> c : new Class<?>[] {DisplayUtil.class, WebX5Manager.class, SDKUtil.class, LoginHelper.class}) {
 			Field instance = c.getDeclaredField("_instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		Field gameUrl = WebX5Manager.class.getDeclaredField("gameUrl");
+		gameUrl.setAccessible(true);
+		gameUrl.set(null, null);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -82,7 +82,10 @@ public class MainActivityTest {
 
 	@Test
 	public void webViewConfirmsAlertsAndOpensLinksInside() throws Exception {
+		GameServer server = new GameServer(GAME);
 		MainActivity main = Device.startMain();
+		Device.pass(200);
+		server.stop();
 		android.webkit.WebView web = Device.systemWebView(main);
 		final boolean[] confirmed = {false};
 		JsResult result = new JsResult(r -> confirmed[0] = r.getResult());
@@ -92,6 +95,11 @@ public class MainActivityTest {
 		String link = "http://api.game.example/game/next.html";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+
+		String other = "http://other.example/";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
+		assertEquals(other, shadowOf(main).getNextStartedActivity().getDataString());
 	}
 
 	@Test

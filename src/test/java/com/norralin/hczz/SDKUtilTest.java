@@ -16,6 +16,7 @@ import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.snowfish.cn.ganga.helper.SFOnlineUser;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +53,17 @@ public class SDKUtilTest {
 
 	@Test
 	public void signInChecksTheLoginAndOpensTheGame() throws Exception {
+		List<Runnable> fetches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add); // the game's address comes after the sign-in
 		MainActivity main = Device.startMain();
 		Device.pass(1500);
 		SFOnlineUser user = LoginHelper.instance().getOnlineUser();
 		assertEquals(List.of("app=" + enc(user.getProductCode()) + "&sdk=" + enc(user.getChannelId())
 				+ "&uin=" + enc(user.getChannelUserId()) + "&sess=" + enc(user.getToken())), server.loginChecks);
 		assertTrue(LoginHelper.instance().isLogin());
+		assertNull(shadowOf(Device.systemWebView(main)).getLastLoadedUrl());
+		fetches.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
 		assertEquals(MainActivityTest.GAME + "?countId=" + enc(user.getChannelId() + "_" + user.getChannelUserId()),
 				shadowOf(Device.systemWebView(main)).getLastLoadedUrl());
 		FrameLayout frame = Device.frame(main);
@@ -67,13 +74,25 @@ public class SDKUtilTest {
 	}
 
 	@Test
-	public void loginCheckThatCannotReachItsServerOpensNoGame() throws Exception {
+	public void loginCheckOrAddressThatFailsOpensNoGame() throws Exception {
+		server.stop(); // neither the game's address nor the login check can be reached
 		MainActivity main = Device.startMain();
-		Device.pass(200);
-		server.stop();
-		Device.pass(1000);
-		assertNotNull(LoginHelper.instance().getOnlineUser());
+		Device.pass(1500);
+		SFOnlineUser user = LoginHelper.instance().getOnlineUser();
+		assertNotNull(user);
 		assertFalse(LoginHelper.instance().isLogin());
+
+		server = new GameServer(MainActivityTest.GAME);
+		SFOnlineUser noSession = new SFOnlineUser(user.getProductCode(), user.getChannelId(), user.getChannelUserId(), "");
+		LoginHelper.instance().setOnlineUser(noSession);
+		SDKUtil.getInstance().LoginCheck(noSession);
+		Device.pass(300);
+		assertFalse(LoginHelper.instance().isLogin());
+
+		LoginHelper.instance().setOnlineUser(user);
+		SDKUtil.getInstance().LoginCheck(user);
+		Device.pass(300);
+		assertTrue(LoginHelper.instance().isLogin());
 		assertNull(shadowOf(Device.systemWebView(main)).getLastLoadedUrl());
 	}
 
