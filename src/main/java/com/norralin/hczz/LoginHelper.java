@@ -54,10 +54,14 @@ public class LoginHelper {
 		BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "utf-8"));
 		StringBuffer sb = new StringBuffer();
 		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line);
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line);
+			}
+		} finally {
+			reader.close();
+			connection.disconnect();
 		}
-		reader.close();
 		return sb.toString();
 	}
 
