@@ -7,34 +7,34 @@ import android.os.Bundle;
 
 public class MetaDataUtil {
 
-    public static int getMetaDataInt(Context context, String paramString) {
+    public static int getMetaDataInt(Context context, String key) {
         int res = 0;
         try {
-            ApplicationInfo localApplicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            res = localApplicationInfo.metaData.getInt(paramString);
+            ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            res = applicationInfo.metaData.getInt(key);
         }
-        catch (Throwable localThrowable) {
+        catch (Throwable e) {
             return res;
         }
         return res;
     }
 
-    public static String getMetaDataString(Context context, String paramString)
+    public static String getMetaDataString(Context context, String key)
     {
         String res = "";
         try {
-            Bundle localBundle = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            if ( localBundle.containsKey(paramString) ) {
-                return localBundle.getString(paramString);
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if ( metaData.containsKey(key) ) {
+                return metaData.getString(key);
             }
         }
-        catch (ClassCastException localClassCastException)
+        catch (ClassCastException e)
         {
             return res;
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            localException.printStackTrace();
+            e.printStackTrace();
             return "";
         }
         return res;
