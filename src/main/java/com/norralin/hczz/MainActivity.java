@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.snowfish.cn.ganga.helper.SFOnlineHelper;
 import com.tencent.smtt.sdk.WebView;
@@ -26,27 +28,32 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		getWindow().setFlags(128, 128);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// 声明界面为半透明
-		getWindow().setFormat(-3);
+		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-		getWindow().setSoftInputMode(18);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
+				| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		setContentView(getResources().getIdentifier("activity_main", "layout",
 				getPackageName()));
 		// 开启硬件加速
 		try {
-			if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-				getWindow().setFlags(16777216, 16777216);
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+				getWindow().setFlags(
+						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+						WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		} catch (Exception e1) {
 		}
 		DisplayUtil.getInstance().init(this);
 		DisplayUtil.getInstance().showPage();
 
-		tencent_webview = (WebView) this.findViewById(getResources()
+		tencent_webview = this.findViewById(getResources()
 				.getIdentifier("tencent_webview0000", "id", getPackageName()));
 
 		WebX5Manager.getInstance().init(this, tencent_webview);
@@ -138,11 +145,12 @@ public class MainActivity extends Activity {
 		SFOnlineHelper.onStop(this);
 	}
 
-	public void acquireWakeLock(Context paramContext) {
+	public void acquireWakeLock(Context context) {
 		if (this.wakeLock == null) {
-			PowerManager localPowerManager = (PowerManager) paramContext
-					.getSystemService("power");
-			this.wakeLock = localPowerManager.newWakeLock(6, "My Tag");
+			PowerManager powerManager = (PowerManager) context
+					.getSystemService(Context.POWER_SERVICE);
+			this.wakeLock = powerManager.newWakeLock(
+					PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
 			this.wakeLock.acquire();
 		}
 	}
