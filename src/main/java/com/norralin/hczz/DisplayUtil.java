@@ -49,7 +49,7 @@ public class DisplayUtil {
 		if (_textView == null) {
 			_textView = new TextView(this._activity);
 			_textView.setText( "读取中...");
-			_textView.setTextColor(Color.rgb(255, 255, 255));
+			_textView.setTextColor(Color.WHITE);
 			_textView.setTextSize(30);
 
 			mainContent.addView(_textView);

@@ -60,14 +60,14 @@ public class SDKUtil {
 
 			@Override
 			public void onLoginFailed(String state, Object msg) { // 失败后提示重新登录
-				Toast.makeText(_activity, "账户登陆失败", 0).show();
+				Toast.makeText(_activity, "账户登陆失败", Toast.LENGTH_SHORT).show();
 				SFOnlineHelper.login(_activity, "Login");
 			}
 
 			@Override
 			public void onLogout(Object msg) { // 登出时重新拉起登录窗口
 				Log.e("ganga", "demo onLogout:" + msg);
-				Toast.makeText(_activity, "账户登出", 0).show();
+				Toast.makeText(_activity, "账户登出", Toast.LENGTH_SHORT).show();
 				if (helper != null) {
 					helper.setOnlineUser(null);
 					helper.setLogin(false);
@@ -85,7 +85,7 @@ public class SDKUtil {
 	// 登录校验
 	public void LoginCheck(SFOnlineUser user) {
 		if (helper == null) {
-			Toast.makeText(_activity, "Error, helper为null", 0).show();
+			Toast.makeText(_activity, "Error, helper为null", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -154,7 +154,7 @@ public class SDKUtil {
 			loginURL.append(URLEncoder.encode(user.getToken(), "utf-8"));
 			return loginURL.toString();
 		} else {
-			Toast.makeText(_activity, "未登录", 0).show();
+			Toast.makeText(_activity, "未登录", Toast.LENGTH_SHORT).show();
 		}
 		return null;
 	}
@@ -211,7 +211,7 @@ public class SDKUtil {
 	public void pay(JSONObject pJsonObj) {
 		LoginHelper h = LoginHelper.instance();
 		if (!h.isLogin()) {
-			Toast.makeText(_activity, "用户未登陆", 0).show();
+			Toast.makeText(_activity, "用户未登陆", Toast.LENGTH_SHORT).show();
 			return;
 		}
 

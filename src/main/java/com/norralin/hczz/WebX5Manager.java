@@ -1,6 +1,7 @@
 package com.norralin.hczz;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -59,9 +60,9 @@ public class WebX5Manager
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(this._activity.getDir("appcache", 0).getPath());
-        settings.setDatabasePath(this._activity.getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(this._activity.getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(this._activity.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(this._activity.getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(this._activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         String userAgent = settings.getUserAgentString();
         settings.setUserAgentString(userAgent + "android");

@@ -36,7 +36,7 @@ public class HttpGet extends AsyncTask<Void, Integer, Long> {
 			connection.setRequestMethod("GET");
 			connection.connect();
 			Log.e("TAG", "status code--->" + connection.getResponseCode());
-			if(200 == connection.getResponseCode()) {
+			if(HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
 				InputStream inputStream = connection.getInputStream();
 				InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 				BufferedReader reader = new BufferedReader(inputStreamReader);
