@@ -75,7 +75,6 @@ public class MD5Util {
     }  
 	
 	public static Long getCurrentTime() {
-		Date d = new Date();
-		return d.getTime();
+		return new Date().getTime();
 	}
 }

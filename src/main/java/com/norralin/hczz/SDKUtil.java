@@ -209,8 +209,7 @@ public class SDKUtil {
 	}
 
 	public void pay(JSONObject pJsonObj) {
-		LoginHelper h = LoginHelper.instance();
-		if (!h.isLogin()) {
+		if (!LoginHelper.instance().isLogin()) {
 			Toast.makeText(_activity, "用户未登陆", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -38,8 +38,7 @@ public class SplashActivity extends SFOnlineSplashActivity {
 	public void onSplashStop() {
 		LogUtil.v("SdkSplashActivity onSplashStop");
 		
-		Intent newStart = new Intent(this, MainActivity.class);
-		startActivity(newStart);
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 	

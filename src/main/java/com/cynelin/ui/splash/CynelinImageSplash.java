@@ -16,7 +16,7 @@ public class CynelinImageSplash {
     }
 
     public void play(Activity activity, CynelinSplashListener listener) {
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         final ImageView imageView = new ImageView(activity);
         imageView.setImageResource(imageResId);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
