@@ -110,14 +110,14 @@ public class SDKUtil {
 							.post(new Runnable() {
 								public void run() {
 									try {
-										String UserName = helper
+										String userName = helper
 												.getOnlineUser().getChannelId()
 												+ "_"
 												+ helper
 														.getOnlineUser()
 														.getChannelUserId();
 										String encodedUserName = URLEncoder
-												.encode(UserName, "utf-8");
+												.encode(userName, "utf-8");
 										WebX5Manager.getInstance().open(encodedUserName);
 									} catch (UnsupportedEncodingException e) {
 										e.printStackTrace();
