@@ -91,8 +91,10 @@ public class WebX5Manager
         		if (jsonStr.isEmpty()) // 获取失败
         			return;
         		gameUrl = jsonStr;
-        		if (waitingCountId != null)
+        		if (waitingCountId != null) {
         			open(waitingCountId);
+        			waitingCountId = null;
+        		}
         	}
         }).execute();
     }

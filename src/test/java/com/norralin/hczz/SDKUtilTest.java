@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -71,6 +72,12 @@ public class SDKUtilTest {
 
 		Device.pass(3000);
 		assertEquals(1, frame.getChildCount());
+
+		fetches.clear(); // a second start waits for its own sign-in, not the first one's
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		fetches.forEach(Runnable::run);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(Device.systemWebView(again)).getLastLoadedUrl());
 	}
 
 	@Test
